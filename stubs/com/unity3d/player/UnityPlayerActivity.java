@@ -1,4 +1,4 @@
-// 유니티 스텁: 실제 유니티 플레이어 엑티비티 대신 빌드와 로보일렉트릭 실행에 쓰는 빈 Activity
+// 유니티 스텁: 유니티 플레이어 엑티비티 대신 쓰는 빈 Activity
 package com.unity3d.player;
 
 import android.app.Activity;

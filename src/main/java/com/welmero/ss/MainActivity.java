@@ -69,8 +69,8 @@ public class MainActivity extends UnityPlayerActivity
 					IsWebOpen = false;
 					String str_memberid = data.getQueryParameter("memberid");
 					String str_s = data.getQueryParameter("s");
-					MemberId = Long.parseLong(str_memberid);
-					SocialType = Integer.parseInt(str_s);
+					MemberId = ParseLong(str_memberid);
+					SocialType = ParseInt(str_s);
 				}
 				else if(data.getQueryParameter("server") != null)				// 서버 파라미터가 있는 경우에만 체크
 				{
@@ -109,12 +109,12 @@ public class MainActivity extends UnityPlayerActivity
 						str_version  = data.getQueryParameter("sversion");
 					}
 
-					ServerType = Integer.parseInt(str_server);
+					ServerType = ParseInt(str_server);
 					UserId = str_userids;
-					DebugLog = Integer.parseInt(str_debug);
-					Shellcommand  = Integer.parseInt(str_shellcommand);
-					Cutscene = Integer.parseInt(str_cutscene);
-					TopLog = Integer.parseInt(str_firstlog);
+					DebugLog = ParseInt(str_debug);
+					Shellcommand  = ParseInt(str_shellcommand);
+					Cutscene = ParseInt(str_cutscene);
+					TopLog = ParseInt(str_firstlog);
 					ServerVersion = str_version ;
 				}
 			}
@@ -140,10 +140,35 @@ public class MainActivity extends UnityPlayerActivity
 				{
 					String str_memberid = data.getQueryParameter("memberid");
 					String str_s = data.getQueryParameter("s");
-					MemberId = Long.parseLong(str_memberid);
-					SocialType = Integer.parseInt(str_s);
+					MemberId = ParseLong(str_memberid);
+					SocialType = ParseInt(str_s);
 				}
 			}
+		}
+	}
+
+	// 숫자가 아니거나 없는 파라미터는 0
+	private static int ParseInt(String str)
+	{
+		try
+		{
+			return Integer.parseInt(str);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	private static long ParseLong(String str)
+	{
+		try
+		{
+			return Long.parseLong(str);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
 		}
 	}
 
