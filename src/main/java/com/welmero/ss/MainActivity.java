@@ -78,10 +78,10 @@ public class MainActivity extends UnityPlayerActivity
 
 					IsWebOpen = true;
 					String str_server = data.getQueryParameter("server");
-					String str_userids = "0";
+					String str_userid = "0";
 					if( data.getQueryParameter("userid") != null )
 					{
-						str_userids = data.getQueryParameter("userid");
+						str_userid = data.getQueryParameter("userid");
 					}
 					String str_debug = "0";
 					if( data.getQueryParameter("debug") != null )
@@ -98,10 +98,10 @@ public class MainActivity extends UnityPlayerActivity
 					{
 						str_cutscene  = data.getQueryParameter("cutscene");
 					}
-					String str_firstlog ="0";
+					String str_toplog ="0";
 					if(data.getQueryParameter("toplog") != null )
 					{
-						str_firstlog  = data.getQueryParameter("toplog");
+						str_toplog  = data.getQueryParameter("toplog");
 					}
 					String str_version = "";
 					if(data.getQueryParameter("sversion") != null )
@@ -110,11 +110,11 @@ public class MainActivity extends UnityPlayerActivity
 					}
 
 					ServerType = ParseInt(str_server);
-					UserId = str_userids;
+					UserId = str_userid;
 					DebugLog = ParseInt(str_debug);
 					Shellcommand  = ParseInt(str_shellcommand);
 					Cutscene = ParseInt(str_cutscene);
-					TopLog = ParseInt(str_firstlog);
+					TopLog = ParseInt(str_toplog);
 					ServerVersion = str_version ;
 				}
 			}
@@ -350,8 +350,8 @@ public class MainActivity extends UnityPlayerActivity
 		ClipData clipData = ClipData.newPlainText("label", strMsg);
 		clipboardManager.setPrimaryClip(clipData);
 
-		ClipData abc = clipboardManager.getPrimaryClip();
-		ClipData.Item item = abc.getItemAt(0);
+		ClipData clip = clipboardManager.getPrimaryClip();
+		ClipData.Item item = clip.getItemAt(0);
 		String text = item.getText().toString();
 		return  text;
 	}

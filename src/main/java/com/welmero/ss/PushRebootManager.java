@@ -11,10 +11,10 @@ public class PushRebootManager extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Iterator<Integer> localIterator = PushStorage.GetNotificationIds(context).iterator();
-        while (localIterator.hasNext())
+        Iterator<Integer> iterator = PushStorage.GetNotificationIds(context).iterator();
+        while (iterator.hasNext())
         {
-            int id = localIterator.next();
+            int id = iterator.next();
             PushNotificationParams params = PushStorage.GetNotification(context, id);
             if (params != null) {
                 PushController.SetNotification(context, params);
