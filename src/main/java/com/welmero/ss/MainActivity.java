@@ -389,8 +389,6 @@ public class MainActivity extends UnityPlayerActivity
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				Intent mStartActivity = new Intent(context, MainActivity.class);
-
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
 				startActivity(intent);
 
