@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity
 			}
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 26)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		{
 			updateIconBadge();
 		}
@@ -229,7 +229,7 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public static boolean hasPermission(String permissionStr) {
-		return (Build.VERSION.SDK_INT < 23) ||
+		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
 				context.checkCallingOrSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED;
 	}
 
