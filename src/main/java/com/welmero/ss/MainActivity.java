@@ -352,8 +352,7 @@ public class MainActivity extends UnityPlayerActivity
 
 		ClipData clip = clipboardManager.getPrimaryClip();
 		ClipData.Item item = clip.getItemAt(0);
-		String text = item.getText().toString();
-		return  text;
+		return item.getText().toString();
 	}
 
 	//네이티브로 재시작 요청 받았을때
